@@ -29,7 +29,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
-import com.obnerix.dialog.AISNewDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LittleZooCareTest {
@@ -59,8 +58,8 @@ public class LittleZooCareTest {
 		idle();
 	}
 
-	private static String text(int id) {
-		return ((TextView) LittleZooCare.adDialog.findViewById(id)).getText().toString();
+	private static TextView message() {
+		return (TextView) LittleZooCare.adDialog.findViewById(R.id.message_view);
 	}
 
 	private static boolean sentToGame(String message) {
@@ -94,7 +93,7 @@ public class LittleZooCareTest {
 		activity.onBackPressed();
 		idle();
 		assertTrue(LittleZooCare.adDialog.isShowing());
-		assertEquals("Are you sure you want to exit?", text(R.id.message_view));
+		assertEquals("Are you sure you want to exit?", message().getText().toString());
 		assertEquals(View.INVISIBLE, LittleZooCare.adView.getVisibility());
 
 		LittleZooCare.adDialog.findViewById(R.id.dialog_no).performClick();
@@ -153,7 +152,7 @@ public class LittleZooCareTest {
 		LittleZooCare.getInstance();
 		idle();
 		assertTrue(LittleZooCare.adDialog.isShowing());
-		assertEquals(activity.getString(R.string.message), text(R.id.message_view));
+		assertEquals(activity.getString(R.string.message), message().getText().toString());
 	}
 
 	@Test
@@ -161,8 +160,8 @@ public class LittleZooCareTest {
 		LittleZooCare activity = start();
 		LittleZooCare.showAdDialog();
 		idle();
-		assertEquals(activity.getString(R.string.dialog1), text(R.id.message_view));
-		assertEquals(15f, ((TextView) LittleZooCare.adDialog.findViewById(R.id.message_view)).getTextSize(), 0);
+		assertEquals(activity.getString(R.string.dialog1), message().getText().toString());
+		assertEquals(15f, message().getTextSize(), 0);
 		View adLayout = LittleZooCare.adDialog.findViewById(R.id.adLayout);
 		assertEquals(View.VISIBLE, adLayout.getVisibility());
 		assertSame(adLayout, LittleZooCare.dialogAdview.getParent());
@@ -174,8 +173,8 @@ public class LittleZooCareTest {
 		LittleZooCare.isAdLoaded = false;
 		LittleZooCare.showAdDialog2();
 		idle();
-		assertEquals(activity.getString(R.string.dialog2), text(R.id.message_view));
-		assertEquals(20f, ((TextView) LittleZooCare.adDialog.findViewById(R.id.message_view)).getTextSize(), 0);
+		assertEquals(activity.getString(R.string.dialog2), message().getText().toString());
+		assertEquals(20f, message().getTextSize(), 0);
 		assertEquals(View.GONE, LittleZooCare.adDialog.findViewById(R.id.adLayout).getVisibility());
 	}
 
