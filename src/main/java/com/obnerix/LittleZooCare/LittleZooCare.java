@@ -65,11 +65,12 @@ public class LittleZooCare extends Cocos2dxActivity {
 	static boolean shouldShow = true;
 
 	protected void onCreate(Bundle savedInstanceState) {
-		// Nothing to set up when an existing task is only brought to front
+		super.onCreate(savedInstanceState);
+		// A copy started only to bring the existing task to front closes, so that task shows
 		if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
+			finish();
 			return;
 		}
-		super.onCreate(savedInstanceState);
 
 		popup = LittleZooCare.this;
 
@@ -543,6 +544,14 @@ public class LittleZooCare extends Cocos2dxActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The timer restarts itself, so it is cancelled here; else it would keep stepping the pager.
+		if (myTimer != null)
+			myTimer.cancel();
+		super.onDestroy();
 	}
 
 	boolean m_webcheck = false;

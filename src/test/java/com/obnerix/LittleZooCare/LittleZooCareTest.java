@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
@@ -73,6 +74,10 @@ public class LittleZooCareTest {
 		assertTrue(ShadowLog.getLogsForTag("hello").stream().anyMatch(log -> log.msg.equals("in start")));
 		assertNotNull(LittleZooCare.adDialog);
 		assertTrue(LittleZooCare.isAdLoaded);
+
+		Intent toFront = new Intent(RuntimeEnvironment.getApplication(), LittleZooCare.class)
+				.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+		assertTrue(Robolectric.buildActivity(LittleZooCare.class, toFront).create().get().isFinishing());
 	}
 
 	@Test
