@@ -50,7 +50,7 @@ public class LittleZooCare extends Cocos2dxActivity {
 	/**
 	 * Holds the most recently created instance; the static methods act through it and return it.
 	 */
-	static LittleZooCare test1 = null;
+	static LittleZooCare instance = null;
 	AdRequest dialogRequest;
 	static Dialog adDialog;
 	static boolean isAdLoaded = false;
@@ -74,7 +74,7 @@ public class LittleZooCare extends Cocos2dxActivity {
 
 		popup = LittleZooCare.this;
 
-		test1 = this;
+		instance = this;
 
 		m_topLayout = new RelativeLayout(this);
 
@@ -84,7 +84,7 @@ public class LittleZooCare extends Cocos2dxActivity {
 		// it keeps its initial value.
 		try {
 			getPackageManager().getApplicationInfo("com.obnerix.obnerixStore",  0);
-			deviceId = AISAdmob.getTestDeviceId(test1);
+			deviceId = AISAdmob.getTestDeviceId(instance);
 		} catch (PackageManager.NameNotFoundException e1) {
 			e1.printStackTrace();
 		}
@@ -176,7 +176,7 @@ public class LittleZooCare extends Cocos2dxActivity {
 		Log.e("shouldShow: show", shouldShow + " asdasdasd");
 		shouldShow = true;
 		if (pager != null) {
-			test1.runOnUiThread(new Runnable() {
+			instance.runOnUiThread(new Runnable() {
 				public void run() {
 					if (pager != null) {
 						// 0 is View.VISIBLE.
@@ -188,7 +188,7 @@ public class LittleZooCare extends Cocos2dxActivity {
 				}
 			});
 		}
-		return test1;
+		return instance;
 
 	}
 
@@ -197,7 +197,7 @@ public class LittleZooCare extends Cocos2dxActivity {
 		shouldShow = false;
 		if (pager != null) {
 
-			test1.runOnUiThread(new Runnable() {
+			instance.runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
@@ -209,7 +209,7 @@ public class LittleZooCare extends Cocos2dxActivity {
 				}
 			});
 		}
-		return test1;
+		return instance;
 	}
 
 	/**
@@ -219,24 +219,24 @@ public class LittleZooCare extends Cocos2dxActivity {
 		Log.e("Alex", "getInstance");
 		onKeyDown();
 
-		return test1;
+		return instance;
 	}
 
 	public static LittleZooCare getAd() {
 		Log.e("sam", "getad");
 
-		return test1;
+		return instance;
 	}
 
 	public static LittleZooCare mainScreenTrue() {
 		isMainScreen = true;
-		return test1;
+		return instance;
 	}
 
 	public static LittleZooCare mainScreenFalse() {
 
 		isMainScreen = false;
-		return test1;
+		return instance;
 	}
 
 	/**
@@ -278,7 +278,7 @@ public class LittleZooCare extends Cocos2dxActivity {
 				if (isMainScreen) {
 					if (adDialog != null && !adDialog.isShowing()) {
 						setupDialogWithAd(
-								test1.getResources().getString(R.string.message),
+								instance.getResources().getString(R.string.message),
 								true);
 						adDialog.show();
 						adView.setVisibility(View.INVISIBLE);
@@ -302,7 +302,7 @@ public class LittleZooCare extends Cocos2dxActivity {
 			@Override
 			public void run() {
 
-				adDialog = new Dialog(test1);
+				adDialog = new Dialog(instance);
 				adDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				adDialog.getWindow().setBackgroundDrawable(
 						new ColorDrawable(android.graphics.Color.BLACK));
@@ -317,7 +317,7 @@ public class LittleZooCare extends Cocos2dxActivity {
 					((TextView) adDialog.findViewById(R.id.message_view))
 							.setText(message);
 					((Button) adDialog.findViewById(R.id.dialog_yes))
-							.setText(test1.getResources().getString(
+							.setText(instance.getResources().getString(
 									R.string.ok));
 					((Button) adDialog.findViewById(R.id.dialog_yes))
 							.setOnClickListener(new View.OnClickListener() {
@@ -325,12 +325,12 @@ public class LittleZooCare extends Cocos2dxActivity {
 									Log.e("Test", "Yes");
 									System.exit(0);
 									adDialog.dismiss();
-									test1.finish();
+									instance.finish();
 								}
 							});
 
 					((Button) adDialog.findViewById(R.id.dialog_no))
-							.setText(test1.getResources().getString(
+							.setText(instance.getResources().getString(
 									R.string.cancel));
 					((Button) adDialog.findViewById(R.id.dialog_no))
 							.setOnClickListener(new View.OnClickListener() {
@@ -346,7 +346,7 @@ public class LittleZooCare extends Cocos2dxActivity {
 					((TextView) adDialog.findViewById(R.id.message_view))
 							.setText(message);
 					((Button) adDialog.findViewById(R.id.dialog_ok))
-							.setText(test1.getResources().getString(
+							.setText(instance.getResources().getString(
 									R.string.close));
 					((Button) adDialog.findViewById(R.id.dialog_ok))
 							.setOnClickListener(new View.OnClickListener() {
@@ -407,12 +407,12 @@ public class LittleZooCare extends Cocos2dxActivity {
 		popup.runOnUiThread(new Runnable() {
 			public void run() {
 				setupDialogWithAd(
-						test1.getResources().getString(R.string.dialog1), false);
+						instance.getResources().getString(R.string.dialog1), false);
 				adDialog.show();
 				adView.setVisibility(View.INVISIBLE);
 			}
 		});
-		return test1;
+		return instance;
 	}
 
 	public static LittleZooCare showAdDialog2() {
@@ -420,12 +420,12 @@ public class LittleZooCare extends Cocos2dxActivity {
 		popup.runOnUiThread(new Runnable() {
 			public void run() {
 				setupDialogWithAd(
-						test1.getResources().getString(R.string.dialog2), false);
+						instance.getResources().getString(R.string.dialog2), false);
 				adDialog.show();
 				adView.setVisibility(View.INVISIBLE);
 			}
 		});
-		return test1;
+		return instance;
 	}
 
 	/**
@@ -572,7 +572,7 @@ public class LittleZooCare extends Cocos2dxActivity {
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			AISNewDialog.setupDialog(test1, test1.getPackageName(), true);
+			AISNewDialog.setupDialog(instance, instance.getPackageName(), true);
 			return null;
 		}
 
@@ -586,14 +586,14 @@ public class LittleZooCare extends Cocos2dxActivity {
 				return;
 			}
 
-			moreLayout = new RelativeLayout(test1);
+			moreLayout = new RelativeLayout(instance);
 
 			int h = 0;
 			// h comes from index 0 of the size array in landscape and from index 1 in portrait.
-			if (test1.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
-				h = new AISCommon(test1).getScreenSizeInPixels()[0];
+			if (instance.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+				h = new AISCommon(instance).getScreenSizeInPixels()[0];
 			else
-				h = new AISCommon(test1).getScreenSizeInPixels()[1];
+				h = new AISCommon(instance).getScreenSizeInPixels()[1];
 
 			int width = AISNewDialog.imageList.get(0).getWidth();
 			int height = AISNewDialog.imageList.get(0).getHeight();
@@ -609,7 +609,7 @@ public class LittleZooCare extends Cocos2dxActivity {
 			moreLayout.setGravity(Gravity.RIGHT);
 			moreParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-			pager = new ViewPager(test1);
+			pager = new ViewPager(instance);
 			if (h > 1280)
 				pager.setPadding(20, 20, 20, 20);
 
@@ -625,7 +625,7 @@ public class LittleZooCare extends Cocos2dxActivity {
 			// adapter is set. With five images loaded, imageList keeps four, indices 0 to 3.
 			AISNewDialog.imageList.remove(0);
 
-			pager.setAdapter(new MorePagerAdapter(test1));
+			pager.setAdapter(new MorePagerAdapter(instance));
 
 			Log.e("shouldShow onCreate", shouldShow + " asdasdasd");
 			// Applies a hideMore call that came before the pager was built.
@@ -647,7 +647,7 @@ public class LittleZooCare extends Cocos2dxActivity {
 			// landscape and on the bottom in portrait.
 			int picHeight = (h * 370) / 1920;
 
-			if (test1.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+			if (instance.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
 				moreLayout.setPadding(0, 0, picHeight, 20);
 			else
 				moreLayout.setPadding(0, 0, 20, picHeight);
