@@ -179,8 +179,7 @@ public class LittleZooCare extends Cocos2dxActivity {
 			instance.runOnUiThread(new Runnable() {
 				public void run() {
 					if (pager != null) {
-						// 0 is View.VISIBLE.
-						pager.setVisibility(0);
+						pager.setVisibility(View.VISIBLE);
 						pager.setCurrentItem(0);
 						moreLayout.invalidate();
 					}
@@ -202,8 +201,7 @@ public class LittleZooCare extends Cocos2dxActivity {
 				@Override
 				public void run() {
 					if (pager != null) {
-						// 4 is View.INVISIBLE.
-						pager.setVisibility(4);
+						pager.setVisibility(View.INVISIBLE);
 						moreLayout.invalidate();
 					}
 				}
@@ -614,7 +612,7 @@ public class LittleZooCare extends Cocos2dxActivity {
 				pager.setPadding(20, 20, 20, 20);
 
 			// setBackground exists only from API 16, so older devices use the older setter.
-			if (Build.VERSION.SDK_INT < 16)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 				pager.setBackgroundDrawable(new BitmapDrawable(
 						getResources(), AISNewDialog.imageList.get(0)));
 			else
