@@ -72,7 +72,7 @@ public class LittleZooCare extends Cocos2dxActivity {
 			return;
 		}
 
-		popup = LittleZooCare.this;
+		popup = this;
 
 		instance = this;
 
@@ -156,7 +156,7 @@ public class LittleZooCare extends Cocos2dxActivity {
 
 				// Steps forward every three seconds and wraps to page 0 after the last index of
 				// imageList. It then restarts itself, so the cycle keeps running.
-				if ((pager.getCurrentItem() == (AISNewDialog.imageList.size() - 1)))
+				if (pager.getCurrentItem() == AISNewDialog.imageList.size() - 1)
 					pager.setCurrentItem(0);
 				else
 					pager.setCurrentItem(pager.getCurrentItem() + 1);
@@ -310,14 +310,14 @@ public class LittleZooCare extends Cocos2dxActivity {
 				if (isExitDialog) {
 					adDialog.setContentView(R.layout.dialog_exit);
 
-					adLayout = (LinearLayout) adDialog
+					adLayout = adDialog
 							.findViewById(R.id.adLayout);
 					((TextView) adDialog.findViewById(R.id.message_view))
 							.setText(message);
 					((Button) adDialog.findViewById(R.id.dialog_yes))
 							.setText(instance.getResources().getString(
 									R.string.ok));
-					((Button) adDialog.findViewById(R.id.dialog_yes))
+					adDialog.findViewById(R.id.dialog_yes)
 							.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
 									Log.e("Test", "Yes");
@@ -330,7 +330,7 @@ public class LittleZooCare extends Cocos2dxActivity {
 					((Button) adDialog.findViewById(R.id.dialog_no))
 							.setText(instance.getResources().getString(
 									R.string.cancel));
-					((Button) adDialog.findViewById(R.id.dialog_no))
+					adDialog.findViewById(R.id.dialog_no)
 							.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
 									adDialog.dismiss();
@@ -339,14 +339,14 @@ public class LittleZooCare extends Cocos2dxActivity {
 				} else {
 					adDialog.setContentView(R.layout.dialog_info);
 
-					adLayout = (LinearLayout) adDialog
+					adLayout = adDialog
 							.findViewById(R.id.adLayout);
 					((TextView) adDialog.findViewById(R.id.message_view))
 							.setText(message);
 					((Button) adDialog.findViewById(R.id.dialog_ok))
 							.setText(instance.getResources().getString(
 									R.string.close));
-					((Button) adDialog.findViewById(R.id.dialog_ok))
+					adDialog.findViewById(R.id.dialog_ok)
 							.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
 									adDialog.dismiss();
