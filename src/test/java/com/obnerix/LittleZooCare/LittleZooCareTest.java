@@ -60,7 +60,7 @@ public class LittleZooCareTest {
 	}
 
 	private static TextView message() {
-		return (TextView) LittleZooCare.adDialog.findViewById(R.id.message_view);
+		return LittleZooCare.adDialog.findViewById(R.id.message_view);
 	}
 
 	private static boolean sentToGame(String message) {
